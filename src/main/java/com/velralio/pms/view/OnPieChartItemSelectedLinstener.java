@@ -1,0 +1,10 @@
+package com.velralio.pms.view;
+
+/**
+ * Listener called when a pie chart item is selected.
+ */
+public interface OnPieChartItemSelectedLinstener {
+	public void onPieChartItemSelected(PieChartView pieChart, int position,
+			String name, float width, float checkedPercent, boolean autoCenter,
+			float centerRadius);
+}
