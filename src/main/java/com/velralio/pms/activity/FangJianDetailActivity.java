@@ -748,7 +748,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 		if (channelList != null && channelList.size() > (Integer) laiyuan.getTag())
 			channelID = channelList.get((Integer) laiyuan.getTag()).id;
 		if (rpList != null && rpList.size() > (Integer) cuxiao.getTag())
-			rpTypeID = rpList.get((Integer) cuxiao.getTag()).roomTypeID;
+			rpTypeID = rpList.get((Integer) cuxiao.getTag()).rpTypeID;
 		ConnectFactory.orderBook(hotelId, resID, formatDateToString(firstDate),
 				formatDateToString(lastDate), roomTypeID, roomID, channelID, rpTypeID,
 				FangJianDetailActivity.this);

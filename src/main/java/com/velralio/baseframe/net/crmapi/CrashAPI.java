@@ -27,8 +27,6 @@ import java.util.Date;
 
 public class CrashAPI extends BaseAPI {
 
-    private static final String CRASH_URL = "http://203.0.113.10/JsonService/OtherService.aspx/";
-
 
     /**
      * TYPE_* values are what checkNetworkType returns. NET_WORKTYPE_* values are what the report
@@ -195,7 +193,7 @@ public class CrashAPI extends BaseAPI {
         Log.d(TAG, "5.1");
         HttpCommand mHttpCommand = new HttpCommand(type, this);
         Log.d(TAG, "5.2");
-        mHttpCommand.setRequestUrl(CRASH_URL);
+        mHttpCommand.setRequestUrl(BaseConfig.CRASH_URL);
         JSONObject mRequestJsonString = new JSONObject();
         JSONObject header = new JSONObject();
         JSONObject detailJson = new JSONObject();

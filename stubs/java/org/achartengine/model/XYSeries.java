@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the AChartEngine charting library (not served by any package registry): only what
+ * the app's data screen calls. One series of (x, y) points, in the order they were added.
+ */
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+
+	private final String title;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		this.title = title;
+	}
+
+	public synchronized void add(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public synchronized void remove(int index) {
+		points.remove(index);
+	}
+
+	public synchronized int getItemCount() {
+		return points.size();
+	}
+
+	public synchronized double getX(int index) {
+		return points.get(index)[0];
+	}
+
+	public synchronized double getY(int index) {
+		return points.get(index)[1];
+	}
+}
