@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import pmsserver.PmsServer;
@@ -46,7 +47,7 @@ public abstract class PmsTestBase {
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -59,30 +60,40 @@ public abstract class PmsTestBase {
 		}
 	}
 
+	/** Keeps the reply that a connect hands to its callback. */
+	public static class Reply implements UICallback {
+		public volatile UIData data;
+
+		public void onUIStart(HttpPriority priority) {
+		}
+
+		public void onFail(UIData errorInfo) {
+		}
+
+		public void onNetError(UIData cancelableNet) {
+		}
+
+		public void onNetCancel() {
+		}
+
+		public void onSucess(UIData succeedInfo) {
+			data = succeedInfo;
+		}
+
+		public Object await() {
+			PmsTestBase.await(() -> data != null);
+			return data.getResponseObj();
+		}
+	}
+
 	/** Logs in as the server's admin and stores what the login screen stores. */
 	protected static void login() {
-		final LoginResponse[] reply = new LoginResponse[1];
-		ConnectFactory.login("admin", "123456", new UICallback() {
-			public void onUIStart(HttpPriority priority) {
-			}
-
-			public void onFail(UIData errorInfo) {
-			}
-
-			public void onNetError(UIData cancelableNet) {
-			}
-
-			public void onNetCancel() {
-			}
-
-			public void onSucess(UIData succeedInfo) {
-				reply[0] = (LoginResponse) succeedInfo.getResponseObj();
-			}
-		});
-		await(() -> reply[0] != null);
-		PMSSharedPreferences.putString(PMSSharedPreferences.TOKEN, reply[0].token);
+		Reply reply = new Reply();
+		ConnectFactory.login("admin", "123456", reply);
+		LoginResponse response = (LoginResponse) reply.await();
+		PMSSharedPreferences.putString(PMSSharedPreferences.TOKEN, response.token);
 		PMSSharedPreferences.putString(PMSSharedPreferences.USER, "admin");
-		PMSSharedPreferences.putInt(PMSSharedPreferences.HOTELID, reply[0].hotelID);
-		PMSApplication.pmsApplicationInstance.hotelList = reply[0].hotelList;
+		PMSSharedPreferences.putInt(PMSSharedPreferences.HOTELID, response.hotelID);
+		PMSApplication.pmsApplicationInstance.hotelList = response.hotelList;
 	}
 }

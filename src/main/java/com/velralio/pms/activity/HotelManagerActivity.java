@@ -39,8 +39,9 @@ public class HotelManagerActivity extends PMSBaseTabActivity implements AdapterV
 		PMSSharedPreferences.putString(PMSSharedPreferences.HOTELNAME, hotel.hotelName);
 		adapter.setCurrentHotelID(hotel.hotelID);
 		adapter.notifyDataSetChanged();
-		// The other tabs are only paused while this one shows. Stopping them makes each one go
-		// through onStart when shown again, where it reloads for the new hotel.
+		// The other tabs stay paused, not stopped, while this one shows, so their onStart would not
+		// run again. Stopping them all makes each one go through onStart, where it reloads for the
+		// new hotel, when shown again.
 		if (getParent() instanceof ActivityGroup) {
 			LocalActivityManager manager = ((ActivityGroup) getParent()).getLocalActivityManager();
 			manager.dispatchStop();
