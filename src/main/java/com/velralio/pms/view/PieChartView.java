@@ -17,7 +17,6 @@ public class PieChartView extends View {
 	private float[] itemsSizes;
 	private int radius;
 	private int centerWidth;
-	private boolean animEnabled;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF oval = new RectF();
 
@@ -40,8 +39,8 @@ public class PieChartView extends View {
 		invalidate();
 	}
 
+	/** 本视图不做动画，扇形总是一次画出 */
 	public void setAnimEnabled(boolean animEnabled) {
-		this.animEnabled = animEnabled;
 	}
 
 	/** null 时什么都不画 */
