@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solo.pulldown.PullDownView;
+import com.velralio.pms.activity.FangJianDetailActivity;
 import com.velralio.pms.activity.FangTaiActivity;
 import com.velralio.pms.bin.Room;
 import com.velralio.pms.bin.RoomStateValues;
@@ -18,6 +22,8 @@ import com.velralio.pms.bin.RoomStateValues;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
 
 public class FangTaiTest extends PmsTestBase {
 
@@ -54,6 +60,10 @@ public class FangTaiTest extends PmsTestBase {
 		TextView date = screen.findViewById(R.id.fangtai_fangjianbiao_date);
 		await(() -> table.getAdapter() != null && date.getText().toString().equals(day(2).date.replaceFirst("^(\\d+)-0?(\\d+)-0?(\\d+)$", "$1年$2月$3日")));
 		assertTrue(screen.findViewById(R.id.fangtai_fangjianbiao_previous).isEnabled());
+		screen.findViewById(R.id.fangtai_fangjianbiao_next).performClick();
+		await(() -> date.getText().toString().equals(cn(LocalDate.now().plusDays(2))));
+		screen.findViewById(R.id.fangtai_fangjianbiao_previous).performClick();
+		await(() -> date.getText().toString().equals(cn(LocalDate.now().plusDays(1))));
 
 		int cell = -1;
 		for (int i = 0; i < table.getCount(); i++) {
@@ -72,6 +82,84 @@ public class FangTaiTest extends PmsTestBase {
 		actions.findViewById(R.id.fangjianbiao_item_onclick_quxiao).performClick();
 		final int index = cell;
 		await(() -> ((RoomStateValues) table.getItemAtPosition(index)).roomStatus == -1);
+	}
+
+	@Test
+	public void pullDownPutsEarlierDaysInFrontOfTheLoadedOnes() {
+		login();
+		screen = Robolectric.buildActivity(FangTaiActivity.class).setup().get();
+		await(() -> days().getCount() == 31);
+		PullDownView pull = screen.findViewById(R.id.fangtai_qitian_list);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 60, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 50, ys[i], 0));
+		}
+		await(() -> days().getCount() == 61);
+		assertEquals(LocalDate.now().minusDays(30).toString(), day(1).date);
+		assertEquals(LocalDate.now().toString(), day(31).date);
+		assertTrue(pull.getHeaderState());
+		await(() -> days().getFirstVisiblePosition() <= 31 && days().getLastVisiblePosition() >= 31);
+	}
+
+	@Test
+	public void tableEndsDisableNextAndOtherStatusesOfferTheirOwnActions() {
+		login();
+		screen = Robolectric.buildActivity(FangTaiActivity.class).setup().get();
+		await(() -> days().getCount() == 31);
+		days().performItemClick(null, 1, 1);
+		GridView table = screen.findViewById(R.id.fangtai_fangjianbiao_list);
+		TextView date = screen.findViewById(R.id.fangtai_fangjianbiao_date);
+		await(() -> table.getAdapter() != null && date.getText().toString().equals(cn(LocalDate.now())));
+
+		int checkedIn = cell(table, "105"), free = cell(table, "104");
+		assertEquals(1, ((RoomStateValues) table.getItemAtPosition(checkedIn)).roomStatus);
+		table.performItemClick(table, checkedIn, checkedIn);
+		View actions = popup();
+		for (int id : new int[] { R.id.fangjianbiao_item_onclick_chakan, R.id.fangjianbiao_item_onclick_lidian, R.id.fangjianbiao_item_onclick_chexiaoruzhu }) {
+			assertEquals(View.VISIBLE, actions.findViewById(id).getVisibility());
+		}
+		assertEquals(View.GONE, actions.findViewById(R.id.fangjianbiao_item_onclick_quxiao).getVisibility());
+		actions.findViewById(R.id.fangjianbiao_item_onclick_lidian).performClick();
+		Intent checkOut = shadowOf(screen).getNextStartedActivity();
+		assertEquals(FangJianDetailActivity.class.getName(), checkOut.getComponent().getClassName());
+		assertEquals(2, checkOut.getIntExtra("saveType", 0));
+		assertEquals(1009, checkOut.getIntExtra("resID", 0));
+
+		assertEquals(-1, ((RoomStateValues) table.getItemAtPosition(free)).roomStatus);
+		table.performItemClick(table, free, free);
+		assertEquals(View.VISIBLE, actions.findViewById(R.id.fangjianbiao_item_onclick_yuding).getVisibility());
+		assertEquals(View.GONE, actions.findViewById(R.id.fangjianbiao_item_onclick_chakan).getVisibility());
+		actions.findViewById(R.id.fangjianbiao_item_onclick_banliruzhu).performClick();
+		Intent walkIn = shadowOf(screen).getNextStartedActivity();
+		assertEquals(1, walkIn.getIntExtra("saveType", 0));
+		assertTrue(walkIn.getBooleanExtra("isNewOrder", false));
+		assertEquals(104, walkIn.getIntExtra("roomId", 0));
+		assertEquals(cn(LocalDate.now()).replace("年", "-").replace("月", "-").replace("日", ""), walkIn.getStringExtra("beginDate"));
+
+		int pages = 0;
+		while (screen.findViewById(R.id.fangtai_fangjianbiao_next).isEnabled()) {
+			String shown = date.getText().toString();
+			screen.findViewById(R.id.fangtai_fangjianbiao_next).performClick();
+			await(() -> !date.getText().toString().equals(shown) && !date.getText().toString().isEmpty());
+			pages++;
+		}
+		assertEquals(60, pages);
+		assertTrue(screen.findViewById(R.id.fangtai_fangjianbiao_previous).isEnabled());
+	}
+
+	private static int cell(GridView table, String roomName) {
+		for (int i = 0; i < table.getCount(); i++) {
+			if (((RoomStateValues) table.getItemAtPosition(i)).roomName.equals(roomName)) {
+				return i;
+			}
+		}
+		throw new AssertionError(roomName);
+	}
+
+	private static String cn(LocalDate day) {
+		return day.getYear() + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日";
 	}
 
 	private View popup() {
