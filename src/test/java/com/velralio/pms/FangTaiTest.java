@@ -52,25 +52,15 @@ public class FangTaiTest extends PmsTestBase {
 
 	@Test
 	public void dayTapOpensTheRoomTableAndCancellingReloadsIt() {
-		login();
-		screen = Robolectric.buildActivity(FangTaiActivity.class).setup().get();
-		await(() -> days().getCount() == 31);
-		days().performItemClick(null, 2, 2);
-		GridView table = screen.findViewById(R.id.fangtai_fangjianbiao_list);
+		GridView table = openTable(2);
 		TextView date = screen.findViewById(R.id.fangtai_fangjianbiao_date);
-		await(() -> table.getAdapter() != null && date.getText().toString().equals(day(2).date.replaceFirst("^(\\d+)-0?(\\d+)-0?(\\d+)$", "$1年$2月$3日")));
 		assertTrue(screen.findViewById(R.id.fangtai_fangjianbiao_previous).isEnabled());
 		screen.findViewById(R.id.fangtai_fangjianbiao_next).performClick();
 		await(() -> date.getText().toString().equals(cn(LocalDate.now().plusDays(2))));
 		screen.findViewById(R.id.fangtai_fangjianbiao_previous).performClick();
 		await(() -> date.getText().toString().equals(cn(LocalDate.now().plusDays(1))));
 
-		int cell = -1;
-		for (int i = 0; i < table.getCount(); i++) {
-			if (((RoomStateValues) table.getItemAtPosition(i)).roomName.equals("106")) {
-				cell = i;
-			}
-		}
+		int cell = cell(table, "106");
 		RoomStateValues room = (RoomStateValues) table.getItemAtPosition(cell);
 		assertEquals(0, room.roomStatus);
 		table.performItemClick(table, cell, cell);
@@ -105,13 +95,8 @@ public class FangTaiTest extends PmsTestBase {
 
 	@Test
 	public void tableEndsDisableNextAndOtherStatusesOfferTheirOwnActions() {
-		login();
-		screen = Robolectric.buildActivity(FangTaiActivity.class).setup().get();
-		await(() -> days().getCount() == 31);
-		days().performItemClick(null, 1, 1);
-		GridView table = screen.findViewById(R.id.fangtai_fangjianbiao_list);
+		GridView table = openTable(1);
 		TextView date = screen.findViewById(R.id.fangtai_fangjianbiao_date);
-		await(() -> table.getAdapter() != null && date.getText().toString().equals(cn(LocalDate.now())));
 
 		int checkedIn = cell(table, "105"), free = cell(table, "104");
 		assertEquals(1, ((RoomStateValues) table.getItemAtPosition(checkedIn)).roomStatus);
@@ -147,6 +132,19 @@ public class FangTaiTest extends PmsTestBase {
 		}
 		assertEquals(60, pages);
 		assertTrue(screen.findViewById(R.id.fangtai_fangjianbiao_previous).isEnabled());
+	}
+
+	/** Loads the seven-day list and taps the day at position (today is 1) to open its room table. */
+	private GridView openTable(int position) {
+		login();
+		screen = Robolectric.buildActivity(FangTaiActivity.class).setup().get();
+		await(() -> days().getCount() == 31);
+		days().performItemClick(null, position, position);
+		GridView table = screen.findViewById(R.id.fangtai_fangjianbiao_list);
+		TextView date = screen.findViewById(R.id.fangtai_fangjianbiao_date);
+		String expected = cn(LocalDate.now().plusDays(position - 1));
+		await(() -> table.getAdapter() != null && date.getText().toString().equals(expected));
+		return table;
 	}
 
 	private static int cell(GridView table, String roomName) {
