@@ -51,7 +51,6 @@ public abstract class DraggableDrawer extends ViewGroup {
     protected int mTouchBezelSize;
     protected int mTouchSize;
     protected int mTouchSlop;
-    protected int mMaxVelocity;
     protected boolean mIsDragging;
     protected float mInitialMotionX, mInitialMotionY;
     protected float mLastMotionX, mLastMotionY;
@@ -103,7 +102,6 @@ public abstract class DraggableDrawer extends ViewGroup {
         super(context, attrs, defStyle);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
-        mMaxVelocity = configuration.getScaledMaximumFlingVelocity();
         mTouchBezelSize = (int) (24 * getResources().getDisplayMetrics().density);
         mScroller = new Scroller(context, new SmoothInterpolator());
         mPeekScroller = new Scroller(context, new SinusoidalInterpolator());
