@@ -139,6 +139,8 @@ public class PmsServer {
 			return detail(find(Integer.parseInt(p.get("resID"))));
 		case "order/book":
 			return book(hotelID, p);
+		case "order/getRoomList":
+			return roomList(hotelID, p);
 		case "order/getRpDetail":
 			return rpDetail(p);
 		case "order/save":
@@ -341,14 +343,18 @@ public class PmsServer {
 		return q;
 	}
 
-	/** The choices an order form offers: room types with their rooms, channels and the room type's plans. */
-	private void choices(JSONObject data, int hotelID, int roomTypeID) {
+	/**
+	 * The hotel's room types with their rooms not under repair and, when begin is given, not held from begin
+	 * to end by an order other than resID.
+	 */
+	private JSONArray roomTypes(int hotelID, LocalDate begin, LocalDate end, int resID) {
 		JSONArray types = new JSONArray();
 		for (JSONObject type : list("roomTypes")) {
 			if (type.getIntValue("hotelID") == hotelID) {
 				JSONArray rooms = new JSONArray();
 				for (JSONObject room : list("rooms")) {
-					if (room.getIntValue("roomTypeID") == type.getIntValue("roomTypeID") && !room.getBooleanValue("repair")) {
+					if (room.getIntValue("roomTypeID") == type.getIntValue("roomTypeID") && !room.getBooleanValue("repair")
+							&& (begin == null || !held(room.getIntValue("roomID"), begin, end, resID))) {
 						JSONObject r = new JSONObject();
 						r.put("roomID", room.getIntValue("roomID"));
 						r.put("roomName", room.getString("roomName"));
@@ -363,6 +369,30 @@ public class PmsServer {
 				types.add(t);
 			}
 		}
+		return types;
+	}
+
+	/** Whether a booked or checked-in order other than resID holds the room on a night from begin to end. */
+	private boolean held(int roomID, LocalDate begin, LocalDate end, int resID) {
+		for (JSONObject order : orders) {
+			if (order.getIntValue("roomID") == roomID && order.getIntValue("status") < 2 && order.getIntValue("resID") != resID
+					&& parse(order.getString("arriveDate")).isBefore(end) && begin.isBefore(parse(order.getString("leaveDate")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The room types with the rooms free for a stay (order/getRoomList). */
+	private JSONObject roomList(int hotelID, Map<String, String> p) {
+		LocalDate begin = parse(p.get("beginDate")), end = parse(p.get("endDate"));
+		JSONObject data = new JSONObject();
+		data.put("hotelRoomList", roomTypes(hotelID, begin, end.isAfter(begin) ? end : begin.plusDays(1), number(p, "resID")));
+		return result(0, "", data);
+	}
+
+	/** The choices an order form offers: room types with their rooms, channels and the room type's plans. */
+	private void choices(JSONObject data, int hotelID, int roomTypeID) {
 		JSONArray channels = new JSONArray();
 		for (JSONObject c : list("channels")) {
 			JSONObject channel = new JSONObject();
@@ -380,7 +410,7 @@ public class PmsServer {
 				plans.add(rp);
 			}
 		}
-		data.put("hotelRoomList", types);
+		data.put("hotelRoomList", roomTypes(hotelID, null, null, 0));
 		data.put("channelList", channels);
 		data.put("rpList", plans);
 	}

@@ -17,8 +17,10 @@ import com.squareup.timessquare.CalendarPickerView;
 import com.velralio.pms.activity.FangJianDetailActivity;
 import com.velralio.pms.bin.FangJianBiaoResponse;
 import com.velralio.pms.bin.OrderDetailResponse;
+import com.velralio.pms.bin.OrderGetRoomListResponse;
 import com.velralio.pms.bin.RoomStateValues;
 import com.velralio.pms.connect.ConnectFactory;
+import com.velralio.pms.connect.OrderGetRoomList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,5 +159,19 @@ public class FangJianDetailTest extends PmsTestBase {
 		assertTrue(left.isShown());
 		left.performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void roomListForAStayReachesTheCallback() {
+		login();
+		Reply reply = new Reply();
+		LocalDate today = LocalDate.now();
+		new OrderGetRoomList().getRoomList("1", today.toString(), today.plusDays(1).toString(), null, reply);
+		OrderGetRoomListResponse response = (OrderGetRoomListResponse) reply.await();
+		assertEquals(0, response.errorCode);
+		assertEquals(3, response.hotelRoomList.size());
+		assertEquals("标准间", response.hotelRoomList.get(0).roomTypeName);
+		assertEquals(11, response.hotelRoomList.get(0).roomTypeID);
+		assertFalse(response.hotelRoomList.get(0).roomList.isEmpty());
 	}
 }
