@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velralio.baseframe.net.crmapi.BaseConfig;
 import com.velralio.pms.activity.FangJianDetailActivity;
 import com.velralio.pms.activity.XiaoxiActivity;
 import com.velralio.pms.bin.OrderSearchInfo;
@@ -17,6 +18,7 @@ import com.velralio.pms.data.PMSSharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class XiaoxiTest extends PmsTestBase {
 
@@ -34,6 +36,14 @@ public class XiaoxiTest extends PmsTestBase {
 		return (OrderSearchInfo) orders.getItemAtPosition(position);
 	}
 
+	private EditText focusSearch() {
+		EditText search = screen.findViewById(R.id.xiaoxi_search);
+		search.requestFocus();
+		// host set-up: Robolectric's activity shadow keeps its own current focus
+		shadowOf(screen).setCurrentFocus(search);
+		return search;
+	}
+
 	@Test
 	public void fullListLoadsAndStoresTheTimeStamp() {
 		long before = System.currentTimeMillis();
@@ -49,10 +59,7 @@ public class XiaoxiTest extends PmsTestBase {
 	public void guestNameFilterAndCancelRestoreTheList() {
 		open();
 		int all = orders.getCount();
-		EditText search = screen.findViewById(R.id.xiaoxi_search);
-		search.requestFocus();
-		// host set-up: Robolectric's activity shadow keeps its own current focus
-		shadowOf(screen).setCurrentFocus(search);
+		EditText search = focusSearch();
 		search.setText("张");
 		await(() -> orders.getCount() == 1);
 		assertEquals("张伟", row(0).guestName);
@@ -61,6 +68,20 @@ public class XiaoxiTest extends PmsTestBase {
 		cancel.performClick();
 		assertEquals("", search.getText().toString());
 		assertEquals(View.GONE, cancel.getVisibility());
+		await(() -> orders.getCount() == all);
+	}
+
+	@Test
+	public void aSearchAfterAFailedOneShowsTheOrders() {
+		open();
+		int all = orders.getCount();
+		// nothing listens on port 1 here, so the search fails with the network error
+		BaseConfig.URL_ROOT = "http://127.0.0.1:1/";
+		focusSearch().setText("张");
+		await(() -> orders.getCount() == 0);
+		assertEquals(screen.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+		BaseConfig.URL_ROOT = server.url();
+		screen.findViewById(R.id.xiaoxi_cancel).performClick();
 		await(() -> orders.getCount() == all);
 	}
 

@@ -185,7 +185,7 @@ public class XiaoxiActivity extends PMSBaseTabActivity implements TextWatcher, A
 				else 
 				{
 					// On error the list shows empty and the server's message is toasted.
-					orderlist.setAdapter(new XiaoxiListAdapter(XiaoxiActivity.this, new ArrayList<OrderSearchInfo>()));
+					orderlist.setAdapter(mXiaoxiListAdapter = new XiaoxiListAdapter(XiaoxiActivity.this, new ArrayList<OrderSearchInfo>()));
 					Toast.makeText(XiaoxiActivity.this, response.errorMessage, Toast.LENGTH_SHORT).show();
 				}
 				break;
