@@ -116,7 +116,7 @@ public class BaseLibraryTest extends PmsTestBase {
 	}
 
 	@Test
-	public void streamCommandPostsJsonToTheRootAndMarksAnErrorReply() throws Exception {
+	public void streamCommandPostsJsonToTheRootGetsWithoutABodyAndMarksAnErrorReply() throws Exception {
 		List<String> seen = Collections.synchronizedList(new ArrayList<String>());
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
@@ -131,7 +131,7 @@ public class BaseLibraryTest extends PmsTestBase {
 		BaseConfig.URL_ROOT = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 		List<JSONObject> replies = new ArrayList<JSONObject>();
 		try {
-			for (String q : new String[] { "good", "bad" }) {
+			for (String q : new String[] { "good", "bad", "get" }) {
 				HttpStreamCommand command = new HttpStreamCommand(() -> "stream", new BaseAPI() {
 					public void onDataResponse(JSONObject response, CommandEnumInterface commandType) {
 						replies.add(response);
@@ -140,6 +140,7 @@ public class BaseLibraryTest extends PmsTestBase {
 				JSONObject data = new JSONObject();
 				data.put("q", q);
 				command.setRequestData(data);
+				command.setRequestType(q.equals("get") ? HttpStreamCommand.TYPE_GET : HttpStreamCommand.TYPE_POST);
 				command.run();
 			}
 		} finally {
@@ -151,6 +152,8 @@ public class BaseLibraryTest extends PmsTestBase {
 		assertEquals(2, replies.get(0).getIntValue("n"));
 		assertFalse(replies.get(0).containsKey("isError"));
 		assertEquals("true", replies.get(1).getString("isError"));
+		assertEquals("GET 1 ", seen.get(2));
+		assertEquals(2, replies.get(2).getIntValue("n"));
 	}
 
 	@Test

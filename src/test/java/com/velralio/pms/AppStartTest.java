@@ -1,10 +1,12 @@
 package com.velralio.pms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.velralio.pms.activity.LoginActivity;
@@ -13,7 +15,11 @@ import com.velralio.pms.data.PMSSharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class AppStartTest extends PmsTestBase {
 
@@ -39,5 +45,18 @@ public class AppStartTest extends PmsTestBase {
 		assertEquals(1, PMSSharedPreferences.getInt(PMSSharedPreferences.HOTELID));
 		assertEquals("西湖店", PMSSharedPreferences.getString(PMSSharedPreferences.HOTELNAME));
 		assertEquals("admin", PMSSharedPreferences.getString(PMSSharedPreferences.USER));
+	}
+
+	@Test
+	public void aLoginAnsweredBeforeTheFirstDrawLeavesNoLoadingPopup() {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).create();
+		LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.login_username)).setText("admin");
+		((EditText) login.findViewById(R.id.login_password)).setText("wrong");
+		login.findViewById(R.id.login_login).performClick();
+		await(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		controller.start().resume().visible();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

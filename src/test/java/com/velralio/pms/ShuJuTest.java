@@ -3,11 +3,14 @@ package com.velralio.pms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -19,9 +22,14 @@ import com.velralio.pms.connect.ConnectFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class ShuJuTest extends PmsTestBase {
 
+	private ActivityController<ShuJuActivity> controller;
 	private ShuJuActivity screen;
 
 	private String text(int id) {
@@ -36,7 +44,8 @@ public class ShuJuTest extends PmsTestBase {
 
 	private void open() {
 		login();
-		screen = Robolectric.buildActivity(ShuJuActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ShuJuActivity.class).setup();
+		screen = controller.get();
 		await(() -> text(R.id.shuju_wodejingying_date).equals("最近30天"));
 	}
 
@@ -89,5 +98,24 @@ public class ShuJuTest extends PmsTestBase {
 		assertEquals(2 * bill.commissionList.size(), legend.getChildCount());
 		assertEquals(bill.commissionList.get(0).channelName, ((TextView) legend.getChildAt(1)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.shuju_yongjinzhangdan_layout).getVisibility());
+	}
+
+	@Test
+	public void aSummaryAnsweredBeforeTheFirstDrawLeavesNoLoadingPopup() throws Exception {
+		login();
+		controller = Robolectric.buildActivity(ShuJuActivity.class).create();
+		screen = controller.get();
+		ConnectFactory.reportSummary(1, null, 0, screen);
+		await(() -> !text(R.id.shuju_wodejingying_first).isEmpty());
+		controller.start().resume().visible();
+		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(loading.isShowing());
+		// the first draw's own request: its reply is run without moving the looper's clock
+		for (int i = 0; loading.isShowing() && i < 500; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(loading.isShowing());
 	}
 }

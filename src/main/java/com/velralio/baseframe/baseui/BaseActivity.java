@@ -213,6 +213,8 @@ public abstract class BaseActivity extends Activity implements
 	}
 
 	private void closePopupWindow() {
+		// A show still waiting for the first draw (or for a finishing screen) is dropped too.
+		handler.removeMessages(BASE_ACTIVITY_STATUS);
 		if (mPopupWindow != null && mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}

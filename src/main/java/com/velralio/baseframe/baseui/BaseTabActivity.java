@@ -316,6 +316,8 @@ public abstract class BaseTabActivity extends Activity implements UICallback {
 		loadingRes= layout;		 
 	}
 	private void closePopupWindow(){
+		// A show still waiting for the first draw is dropped too.
+		handler.removeMessages(BASE_ACTIVITY_STATUS);
 		if (mPopupWindow != null) {
 			mPopupWindow.dismiss();
 		}

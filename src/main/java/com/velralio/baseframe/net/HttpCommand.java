@@ -142,6 +142,8 @@ public class HttpCommand implements Runnable {
             revObj = getErrorJson("\u7f51\u7edc\u5f02\u5e38", String.valueOf(ERRORCODE_NET));
 
         } finally {
+            // Each command has its own client, so its connections are closed here.
+            httpClient.getConnectionManager().shutdown();
             // Runs on every path, so mBaseAPI gets one response for each run.
             if (mBaseAPI != null) {
                 mBaseAPI.onDataResponse(revObj, commandType);

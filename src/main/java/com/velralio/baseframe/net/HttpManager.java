@@ -53,12 +53,14 @@ public class HttpManager implements Runnable {
         // After HAVEDONE, new commands are dropped.
         if (state == HAVEDONE)
             return;
-        commandQueue.add(command);
-        // Wakes the worker when it is waiting on an empty queue.
-        if (state != RUNNING) {
-            synchronized (HttpManager.this) {
+        // The queue's lock guards every use of the queue, so the worker cannot miss this add
+        // between its empty check and its wait.
+        synchronized (commandQueue) {
+            commandQueue.add(command);
+            // Wakes the worker when it is waiting on an empty queue.
+            if (state != RUNNING) {
                 state = RUNNING;
-                notifyAll();
+                commandQueue.notifyAll();
             }
         }
     }
@@ -67,20 +69,21 @@ public class HttpManager implements Runnable {
     synchronized public void run() {
         state = RUNNING;
         while (state != HAVEDONE) {
-            // run() holds this lock except during wait(), so the notifyAll in addCommand gets
-            // through only then.
-            if (commandQueue.isEmpty())
-                try {
-                    state = WAITING;
-                    wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            if (commandQueue == null)
-                break;
-            // poll returns null when the queue is empty after a wake-up; null is skipped.
-            currentCommand = commandQueue.poll();
-            Log.i(TAG, commandQueue.size() + "-----commandQueueSize--------");
+            // The queue's lock is held only to check, wait and poll, not while a command runs.
+            synchronized (commandQueue) {
+                if (commandQueue.isEmpty())
+                    try {
+                        state = WAITING;
+                        commandQueue.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                if (commandQueue == null)
+                    break;
+                // poll returns null when the queue is empty after a wake-up; null is skipped.
+                currentCommand = commandQueue.poll();
+                Log.i(TAG, commandQueue.size() + "-----commandQueueSize--------");
+            }
 
             if (currentCommand != null)
                 Log.i(TAG, currentCommand.commandType
@@ -96,16 +99,18 @@ public class HttpManager implements Runnable {
      * searched.
      */
     public static void removeCallBack(UICallback uiCallback) {
-        Iterator<HttpCommand> iterator = commandQueue.iterator();
-        HttpCommand mHttpCommand;
-        while (iterator.hasNext()) {
-            mHttpCommand = iterator.next();
-            if (mHttpCommand != null && mHttpCommand.getUICallBack() != null) {
-                if (mHttpCommand.getUICallBack().equals(uiCallback)) {
-                    mHttpCommand.removeCallBack();
-                    break;
-                }
+        synchronized (commandQueue) {
+            Iterator<HttpCommand> iterator = commandQueue.iterator();
+            HttpCommand mHttpCommand;
+            while (iterator.hasNext()) {
+                mHttpCommand = iterator.next();
+                if (mHttpCommand != null && mHttpCommand.getUICallBack() != null) {
+                    if (mHttpCommand.getUICallBack().equals(uiCallback)) {
+                        mHttpCommand.removeCallBack();
+                        break;
+                    }
 
+                }
             }
         }
 

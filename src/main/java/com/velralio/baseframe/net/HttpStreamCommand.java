@@ -12,12 +12,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ConnectTimeoutException;
 
 /**
  * 二进制传输
@@ -75,20 +75,25 @@ public class HttpStreamCommand implements Runnable {
             // 将返回的应答类型设置为application/x-protobuf
             connect.setRequestProperty("Accept", "application/x-protobuf;q=0.5");
             connect.setRequestProperty("command", "" + requestType);
-            connect.setDoOutput(true);
+            // A GET carries no body, so only other types write the JSON.
+            connect.setDoOutput(requestType != TYPE_GET);
             connect.setDoInput(true);
             // Both connecting and reading give up after 15000 ms.
             connect.setConnectTimeout(15000);
             connect.setReadTimeout(15000);
             connect.connect();
-            OutputStream out = connect.getOutputStream();
-            // The JSON text is encoded with the platform default charset.
-            out.write(requestData.toJSONString().getBytes());
+            if (requestType != TYPE_GET) {
+                OutputStream out = connect.getOutputStream();
+                // The JSON text is encoded with the platform default charset.
+                out.write(requestData.toJSONString().getBytes());
+                out.close();
+            }
 
             if (connect.getResponseCode() == 200) {
                 InputStream in = connect.getInputStream();// 获取服务器二进制响应数据
                 // The bytes are decoded with the default charset and then parsed as JSON.
                 String rev = new String(input2byte(in));
+                in.close();
                 Log.d(TAG, rev);
                 revObj = JSONObject.parseObject(rev);
                 String resCode = "responseCode";
@@ -104,7 +109,7 @@ public class HttpStreamCommand implements Runnable {
                 revObj = getErrorJson("\u7f51\u7edc\u9519\u8bef",
                         String.valueOf(connect.getResponseCode()));
             }
-        } catch (ConnectTimeoutException e) {
+        } catch (SocketTimeoutException e) {
             Log.e(TAG, e.getMessage(), e);
             // Timeouts report code 0. Any other exception, including a parse failure, reports code
             // 1.
@@ -115,6 +120,9 @@ public class HttpStreamCommand implements Runnable {
             revObj = getErrorJson("\u7f51\u7edc\u5f02\u5e38", String.valueOf(ERRORCODE_NET));
 
         } finally {
+            if (connect != null) {
+                connect.disconnect();
+            }
             // Runs on every path, so mBaseAPI gets one response for each run.
             if (mBaseAPI != null) {
                 mBaseAPI.onDataResponse(revObj, commandType);

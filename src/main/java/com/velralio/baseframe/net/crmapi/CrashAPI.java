@@ -202,8 +202,8 @@ public class CrashAPI extends BaseAPI {
         header.put("Version", "200");
         header.put("ClientType", 1);
         header.put("DeviceType", 0);
-        detailJson.put("AppName", "crm");
-        detailJson.put("PageName", "Test");
+        detailJson.put("AppName", appName);
+        detailJson.put("PageName", pageName);
         detailJson.put("ExceptionName", exceptionName);
         detailJson.put("ExceptionsStackDetail", exceptionsStackDetail);
         detailJson.put("AppVersion", appVersion);
@@ -278,7 +278,12 @@ public class CrashAPI extends BaseAPI {
                             // If the preferred-APN cursor is empty or has no "user" column, the
                             // read below throws and the catch returns TYPE_OTHER.
                             c.moveToFirst();
-                            final String user = c.getString(c.getColumnIndex("user"));
+                            final String user;
+                            try {
+                                user = c.getString(c.getColumnIndex("user"));
+                            } finally {
+                                c.close();
+                            }
                             if (!TextUtils.isEmpty(user)) {
                                 // Telecom APNs match by user-name prefix, so longer variants such
                                 // as "ctwap..." still match.
@@ -289,7 +294,6 @@ public class CrashAPI extends BaseAPI {
                                             : TYPE_CT_NET_2G;
                                 }
                             }
-                            c.close();
                         }
                         // 移动、联通通过接入点名称判断
                         String netMode = mobNetInfoActivity.getExtraInfo();
@@ -439,7 +443,7 @@ public class CrashAPI extends BaseAPI {
                 Log.i("NetType", "================cunet");
                 break;
             case TYPE_CU_WAP_2G:// 中国联通wap_2g
-                netTypeString = NET_WORKTYPE_3G;
+                netTypeString = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cuwap_2g");
                 break;
             case TYPE_CU_NET_2G:// 中国联通net_2g
