@@ -647,6 +647,10 @@ public class PmsServer {
 		data.put("timeStamp", String.valueOf(Math.max(clock, System.currentTimeMillis())));
 		data.put("pageIndex", p.get("pageIndex"));
 		data.put("resCount", "1".equals(p.get("reqType")) ? count : list.size());
+		if (p.get("pageSize") != null) {
+			int size = Integer.parseInt(p.get("pageSize")), from = Math.min(list.size(), (Integer.parseInt(p.get("pageIndex")) - 1) * size);
+			list = new JSONArray(list.subList(from, Math.min(list.size(), from + size)));
+		}
 		data.put("resList", "1".equals(p.get("reqType")) ? new JSONArray() : list);
 		return result(0, "", data);
 	}

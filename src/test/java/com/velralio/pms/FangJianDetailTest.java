@@ -2,6 +2,7 @@ package com.velralio.pms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import java.sql.Date;
 import java.time.DayOfWeek;
@@ -173,5 +176,17 @@ public class FangJianDetailTest extends PmsTestBase {
 		assertEquals("标准间", response.hotelRoomList.get(0).roomTypeName);
 		assertEquals(11, response.hotelRoomList.get(0).roomTypeID);
 		assertFalse(response.hotelRoomList.get(0).roomList.isEmpty());
+	}
+
+	@Test
+	public void theRoomFieldWaitsForTheFirstReply() throws Exception {
+		login();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FangJianDetailActivity.class).putExtras(order(1013));
+		try (ServerSocket silent = silentServer()) {
+			screen = Robolectric.buildActivity(FangJianDetailActivity.class, intent).setup().get();
+			screen.findViewById(R.id.fangjian_detail_info_fangjian).performClick();
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		await(() -> screen.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -18,7 +18,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +61,13 @@ public abstract class PmsTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Points the app at a server that takes each request and answers none until it is closed. */
+	protected static ServerSocket silentServer() throws IOException {
+		ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		BaseConfig.URL_ROOT = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+		return silent;
 	}
 
 	/** Keeps the reply that a connect hands to its callback. */

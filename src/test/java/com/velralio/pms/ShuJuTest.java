@@ -14,18 +14,24 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.velralio.baseframe.net.UIData;
 import com.velralio.pms.activity.ShuJuActivity;
 import com.velralio.pms.bin.ReportCommissionResponse;
 import com.velralio.pms.bin.ReportSummaryResponse;
 import com.velralio.pms.bin.ReportSummaryStats;
+import com.velralio.pms.connect.CommandType;
 import com.velralio.pms.connect.ConnectFactory;
+import com.velralio.pms.data.PMSSharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
 
 public class ShuJuTest extends PmsTestBase {
 
@@ -98,6 +104,27 @@ public class ShuJuTest extends PmsTestBase {
 		assertEquals(2 * bill.commissionList.size(), legend.getChildCount());
 		assertEquals(bill.commissionList.get(0).channelName, ((TextView) legend.getChildAt(1)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.shuju_yongjinzhangdan_layout).getVisibility());
+	}
+
+	@Test
+	public void aHotelChangeKeepsPagingOffUntilItsSummaryAndAnEmptySummaryClearsTheChart() throws Exception {
+		open();
+		ReportSummaryResponse empty = summary();
+		empty.statsList = new ArrayList<ReportSummaryStats>();
+		assertTrue(screen.findViewById(R.id.shuju_wodejingying_previous).isEnabled());
+		try (ServerSocket silent = silentServer()) {
+			PMSSharedPreferences.putInt(PMSSharedPreferences.HOTELID, 2);
+			controller.pause().stop().start().resume();
+			assertFalse(screen.findViewById(R.id.shuju_wodejingying_previous).isEnabled());
+		}
+		await(() -> screen.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+
+		UIData reply = new UIData();
+		reply.setRequestTypeInterface(CommandType.SUMMARY);
+		reply.setResponseObj(empty);
+		screen.onConnectFinish(reply);
+		assertEquals("", text(R.id.shuju_wodejingying_first));
+		assertEquals("¥" + empty.totalIncome, text(R.id.shuju_wodejingying_jingshouyi));
 	}
 
 	@Test

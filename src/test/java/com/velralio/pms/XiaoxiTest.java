@@ -14,11 +14,15 @@ import com.velralio.baseframe.net.crmapi.BaseConfig;
 import com.velralio.pms.activity.FangJianDetailActivity;
 import com.velralio.pms.activity.XiaoxiActivity;
 import com.velralio.pms.bin.OrderSearchInfo;
+import com.velralio.pms.bin.OrderSearchResponse;
+import com.velralio.pms.connect.ConnectFactory;
 import com.velralio.pms.data.PMSSharedPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class XiaoxiTest extends PmsTestBase {
 
@@ -98,5 +102,17 @@ public class XiaoxiTest extends PmsTestBase {
 		assertEquals(1015, intent.getIntExtra("resID", 0));
 		assertEquals(-1, intent.getIntExtra("saveType", 0));
 		assertTrue(intent.getBooleanExtra("cancelOrder", false));
+	}
+
+	@Test
+	public void aPagedSearchSendsItsPageSize() {
+		login();
+		Reply all = new Reply(), page = new Reply();
+		ConnectFactory.orderSearch(1, null, null, 1, 50, all);
+		List<OrderSearchInfo> full = ((OrderSearchResponse) all.await()).resList;
+		ConnectFactory.orderSearch(1, null, null, 2, 3, page);
+		List<OrderSearchInfo> second = ((OrderSearchResponse) page.await()).resList;
+		assertEquals(3, second.size());
+		assertEquals(full.get(3).resID, second.get(0).resID);
 	}
 }

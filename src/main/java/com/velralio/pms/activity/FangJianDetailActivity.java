@@ -113,6 +113,8 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 		findViewById(R.id.fangjian_detail_save).setOnClickListener(this);
 		findViewById(R.id.fangjian_detail_shijian).setOnClickListener(this);
 		fangxing = (TextView) findViewById(R.id.fangjian_detail_info_fangxing);
+		// No room types until the first reply.
+		fangxing.setTag(-1);
 		fangjian = (TextView) findViewById(R.id.fangjian_detail_info_fangjian);
 		laiyuan = (TextView) findViewById(R.id.fangjian_detail_info_laiyuan);
 		cuxiao = (TextView) findViewById(R.id.fangjian_detail_info_cuxiao);

@@ -374,13 +374,13 @@ public class FangTaiActivity extends PMSBaseTabActivity implements CompoundButto
 				    }else{
 				        // A pull-down refresh (expectAmount -1) puts the earlier rows in front of
 				        // the loaded ones. rooms is the same list the first response handed to the
-				        // adapter, so this changes the adapter's data in place. Selecting at the
-				        // count of new rows keeps the old top row in view: with 30 new rows,
-				        // position 30 is the row that was first before.
+				        // adapter, so this changes the adapter's data in place. The header row sits at
+				        // position 0, so with 30 new rows position 31 is the row that was first
+				        // before, and selecting it keeps it on top.
 				        rooms.addAll(0, mFangLiangResponse.roomList);
 				        qiTianFangTaiListAdapter.setRooms(rooms);
 				        qiTianFangTaiListAdapter.notifyDataSetChanged();
-				        qitianFangtaiList.setSelection(mFangLiangResponse.roomList.size());
+				        qitianFangtaiList.setSelection(mFangLiangResponse.roomList.size() + 1);
 				    }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -392,12 +392,12 @@ public class FangTaiActivity extends PMSBaseTabActivity implements CompoundButto
             }
 			break;
 		case ROOMSTATUS:
-		    // Both navigation buttons and the seven-day date label are cleared first. On an error
+		    // Both navigation buttons and the room table's date label are cleared first. On an error
 		    // response the buttons stay disabled. mRoomStateList keeps the previous day, because
 		    // it is only replaced on success.
 		    fangjianbiao_previous.setEnabled(false);
             fangjianbiao_next.setEnabled(false);
-            fangtai_qitian_date.setText("");
+            ((TextView) findViewById(R.id.fangtai_fangjianbiao_date)).setText("");
 			if(response.errorCode == 0){
 				mFangJianBiaoResponse = (FangJianBiaoResponse) response;
 				try {

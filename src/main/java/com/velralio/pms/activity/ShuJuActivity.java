@@ -126,6 +126,11 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 			mReportCommissionResponse = null;
 			mReportSummaryResponse = null;
 			mReportSummaryStatsList = null;
+			// Paging reads the held responses, so it waits for the new replies.
+			findViewById(R.id.shuju_wodejingying_previous).setEnabled(false);
+			findViewById(R.id.shuju_wodejingying_next).setEnabled(false);
+			findViewById(R.id.shuju_yongjinzhangdan_previous).setEnabled(false);
+			findViewById(R.id.shuju_yongjinzhangdan_next).setEnabled(false);
 
 			ConnectFactory.reportSummary(hotelId, null, 0, this);
 
@@ -331,7 +336,7 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 			series.remove(0);
 		}
 
-		if (mReportSummaryStatsList != null) {
+		if (mReportSummaryStatsList != null && mReportSummaryStatsList.size() > 0) {
 			int size = mReportSummaryStatsList.size();
 
 			// Both bounds start at 0, so the Y range always includes zero. That is why a value can

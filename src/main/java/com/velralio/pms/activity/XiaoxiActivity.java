@@ -95,7 +95,7 @@ public class XiaoxiActivity extends PMSBaseTabActivity implements TextWatcher, A
 		
 		cancel = (Button) findViewById(R.id.xiaoxi_cancel);
 		cancel.setOnClickListener(this);
-		cancel.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				hideInputMethod();

@@ -106,8 +106,9 @@ public class QiTianFangTaiListAdapter extends BaseAdapter {
 	 */
 	private void setProgressBar(Room room, ProgressBar progressBar) {
 		// The bar fills roomCount out of totalCount. For example, 3 of 10 shows 30%.
-		progressBar.setProgress(room.roomCount);
+		// The maximum comes first, or the progress is clamped to the old row's maximum.
 		progressBar.setMax(room.totalCount);
+		progressBar.setProgress(room.roomCount);
 		// Drawables are replaced only on API 11 and above. Status 3 and unlisted values leave the
 		// drawable as it is.
 		if (apiVersion >= 11) {

@@ -42,6 +42,13 @@ public class BackgroundNotificationService extends Service implements
 		timer = new Timer();
 	}
 
+	@Override
+	public void onDestroy() {
+		// Also when the client goes without stopTimer, the polling ends with the service.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	public class MyBinder extends Binder {
 		public BackgroundNotificationService getService() {
 			return BackgroundNotificationService.this;

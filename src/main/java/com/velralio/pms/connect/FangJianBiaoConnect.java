@@ -58,10 +58,14 @@ public class FangJianBiaoConnect extends PMSConnect {
 					.parseArray(data.getString("roomList"),RoomStateList.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 		Log.print(response.errorCode);
 		Log.print(response.errorMessage);
-		// -1 means no error code was read, so the message is replaced with net_error.
+		// -1 means no error code or no readable data, so the message is replaced with net_error.
 		if(response.errorCode==-1){
 			response.errorMessage=PMSApplication.pmsApplicationInstance.getString(R.string.net_error);
 		}

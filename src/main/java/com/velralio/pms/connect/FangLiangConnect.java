@@ -63,9 +63,13 @@ public class FangLiangConnect extends PMSConnect{
 		} catch (Exception e) {
 		
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 		
-		// -1 means no error code was read, so the message becomes net_error.
+		// -1 means no error code or no readable data, so the message becomes net_error.
 		if(response.errorCode==-1){
 			response.errorMessage=PMSApplication.pmsApplicationInstance.getString(R.string.net_error);
 		}

@@ -120,9 +120,11 @@ public class OrderBookConnect extends PMSConnect {
 			response.rateList = (ArrayList<OrderDetailRate>) JSONArray.parseArray(json.getString("rateList"),
 					OrderDetailRate.class);
 		} catch (Exception e) {
-			// The catch only prints the trace. errorCode is not forced to -1, so a failed parse
-			// still reaches the UI with whatever code was already read.
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 		Log.print(response.errorCode);
 		Log.print(response.errorMessage);

@@ -58,11 +58,14 @@ public class OrderGetRoomList extends PMSConnect {
 					json.getString("hotelRoomList"), OrderDetailRoomType.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 		Log.print(response.errorCode);
 		Log.print(response.errorMessage);
-		// Only a -1 from the server triggers the local network-error message, because the catch
-		// does not set it.
+		// A -1 from the server or from unreadable data triggers the local network-error message.
 		if (response.errorCode == -1) {
 			response.errorMessage = PMSApplication.pmsApplicationInstance.getString(R.string.net_error);
 		}

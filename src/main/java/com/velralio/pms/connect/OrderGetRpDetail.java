@@ -69,10 +69,14 @@ public class OrderGetRpDetail extends PMSConnect {
 					OrderDetailRate.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 		Log.print(response.errorCode);
 		Log.print(response.errorMessage);
-		// Parse failures are only printed, so this branch fires only for a server-sent -1.
+		// Fires for a server-sent -1 and for a success reply whose data could not be read.
 		if (response.errorCode == -1) {
 			response.errorMessage = PMSApplication.pmsApplicationInstance.getString(R.string.net_error);
 		}

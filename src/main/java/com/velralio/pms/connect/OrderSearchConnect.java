@@ -26,7 +26,7 @@ public class OrderSearchConnect extends PMSConnect {
 
 	/**
 	 * Paged search, marked with reqType "0". guestName and reqStamp are left out when null, while
-	 * pageIndex is always sent.
+	 * pageIndex and pageSize are always sent.
 	 */
 	public void search(String hotelID, String reqStamp, String guestName, String pageIndex, String pageSize,
 			final UICallback mUICallBack) {
@@ -41,6 +41,7 @@ public class OrderSearchConnect extends PMSConnect {
 			params.add(new BasicNameValuePair("reqStamp", reqStamp));
 		}
 		params.add(new BasicNameValuePair("pageIndex", pageIndex));
+		params.add(new BasicNameValuePair("pageSize", pageSize));
 		params.add(new BasicNameValuePair("reqType", "0"));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
@@ -86,9 +87,13 @@ public class OrderSearchConnect extends PMSConnect {
 					OrderSearchInfo.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
-		// Unlike the login response, a parse failure does not set -1, so only a server-sent -1
-		// shows the local network-error text.
+		// A server-sent -1, or a success reply whose data could not be read, shows the local
+		// network-error text.
 		if (response.errorCode == -1) {
 			response.errorMessage = PMSApplication.pmsApplicationInstance.getString(R.string.net_error);
 		}

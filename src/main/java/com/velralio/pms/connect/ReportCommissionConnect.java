@@ -73,6 +73,10 @@ public class ReportCommissionConnect extends PMSConnect {
 							Commission.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 
 		Log.print(response.errorCode);

@@ -84,6 +84,10 @@ public class ReportSummaryConnect extends PMSConnect {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A success code whose data cannot be read is reported as a failure.
+			if (response.errorCode == 0) {
+				response.errorCode = -1;
+			}
 		}
 
 		Log.print(response.errorCode);
