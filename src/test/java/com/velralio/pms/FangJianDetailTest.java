@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-
 import java.sql.Date;
 import java.time.DayOfWeek;
 import java.time.LocalDate;

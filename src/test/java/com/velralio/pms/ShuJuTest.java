@@ -134,10 +134,13 @@ public class ShuJuTest extends PmsTestBase {
 		screen = controller.get();
 		ConnectFactory.reportSummary(1, null, 0, screen);
 		await(() -> !text(R.id.shuju_wodejingying_first).isEmpty());
-		controller.start().resume().visible();
-		PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(loading.isShowing());
-		// the first draw's own request: its reply is run without moving the looper's clock
+		PopupWindow loading;
+		try (ServerSocket silent = silentServer()) {
+			controller.start().resume().visible();
+			loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(loading.isShowing());
+		}
+		// the first draw's own request ends in a net error; its reply runs without moving the looper's clock
 		for (int i = 0; loading.isShowing() && i < 500; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
