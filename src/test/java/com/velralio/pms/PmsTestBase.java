@@ -80,7 +80,7 @@ public abstract class PmsTestBase {
 		public void onFail(UIData errorInfo) {
 		}
 
-		public void onNetError(UIData cancelableNet) {
+		public void onNetError(UIData netErrorInfo) {
 		}
 
 		public void onNetCancel() {

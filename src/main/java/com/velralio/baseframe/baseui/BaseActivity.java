@@ -497,7 +497,7 @@ public abstract class BaseActivity extends Activity implements
 	 * 
 	 * @param cls
 	 */
-	public void eStartActivity(Class<? extends Activity> cls) {
+	public void baseStartActivity(Class<? extends Activity> cls) {
 		baseStartActivity(cls, null);
 	}
 

@@ -540,7 +540,7 @@ public abstract class BaseTabActivity extends Activity implements UICallback {
 	}
 	
 	/**激活新的ACtivity   方法一*/
-	public void eStartActivity(Class<? extends Activity> cls){		 
+	public void baseStartActivity(Class<? extends Activity> cls){		 
 		baseStartActivity(cls,null);
 	}
 	/**显示toast*/

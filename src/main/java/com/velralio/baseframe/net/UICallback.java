@@ -12,7 +12,7 @@ public interface UICallback {
 
     public void onFail(UIData errorInfo);
 
-    public void onNetError(UIData cancelableNet);
+    public void onNetError(UIData netErrorInfo);
 
     public void onNetCancel();
 

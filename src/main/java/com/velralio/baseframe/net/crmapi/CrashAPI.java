@@ -151,9 +151,9 @@ public class CrashAPI extends BaseAPI {
 
         String appVersion = mPackageInfo.versionName;
         String deviceModel = (Build.MODEL == null ? "null" : Build.MODEL);
-        // Two steps: checkNetworkType gives a TYPE_* code (0 or 4..17), and getNetTypeStr reduces
+        // Two steps: checkNetworkType gives a TYPE_* code (0 or 4..17), and getNetWorkType reduces
         // it to the 0/1/2 value sent in the report.
-        int netWorkType = getNetTypeStr(checkNetworkType(context));
+        int netWorkType = getNetWorkType(checkNetworkType(context));
         String channelId = "";
 
         Runtime runtime = Runtime.getRuntime();
@@ -194,7 +194,7 @@ public class CrashAPI extends BaseAPI {
         HttpCommand mHttpCommand = new HttpCommand(type, this);
         Log.d(TAG, "5.2");
         mHttpCommand.setRequestUrl(BaseConfig.CRASH_URL);
-        JSONObject mRequestJsonString = new JSONObject();
+        JSONObject requestJson = new JSONObject();
         JSONObject header = new JSONObject();
         JSONObject detailJson = new JSONObject();
         header.put("ChannelId", "ew");
@@ -216,11 +216,11 @@ public class CrashAPI extends BaseAPI {
         detailJson.put("NetWorkCarrier", netWorkCarrier);
         detailJson.put("CrashTime", crashTime);
 
-        mRequestJsonString.put("Header", header);
-        mRequestJsonString.put("AppCrashDetail", detailJson);
+        requestJson.put("Header", header);
+        requestJson.put("AppCrashDetail", detailJson);
         Log.d(TAG, "6");
         // The body already holds its own "Header" object built above.
-        mHttpCommand.setRequestDataWithoutHeader(mRequestJsonString);
+        mHttpCommand.setRequestDataWithoutHeader(requestJson);
         HttpManager.getInstance().addCommand(mHttpCommand);
     }
 
@@ -253,14 +253,14 @@ public class CrashAPI extends BaseAPI {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) mContext
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mobNetInfoActivity = connectivityManager
+            NetworkInfo activeNetInfo = connectivityManager
                     .getActiveNetworkInfo();
-            if (mobNetInfoActivity == null || !mobNetInfoActivity.isAvailable()) {
+            if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
                 netType = TYPE_NET_WORK_DISABLED;
 
             } else {
                 // NetworkInfo不为null开始判断是网络类型
-                int netTypeTemp = mobNetInfoActivity.getType();
+                int netTypeTemp = activeNetInfo.getType();
                 if (netTypeTemp == ConnectivityManager.TYPE_WIFI) {
                     // wifi net处理
                     netType = TYPE_WIFI;
@@ -296,7 +296,7 @@ public class CrashAPI extends BaseAPI {
                             }
                         }
                         // 移动、联通通过接入点名称判断
-                        String netMode = mobNetInfoActivity.getExtraInfo();
+                        String netMode = activeNetInfo.getExtraInfo();
                         Log.i("", "==================netmode:" + netMode);
                         if (netMode != null) {
 
@@ -379,82 +379,82 @@ public class CrashAPI extends BaseAPI {
     /**
      * 网络类型
      */
-    private int getNetTypeStr(int checkNetworkType) {
-        int netTypeString = 0;
+    private int getNetWorkType(int checkNetworkType) {
+        int netWorkType = 0;
 
         switch (checkNetworkType) {
 
             case TYPE_NET_WORK_DISABLED:
-                netTypeString = NET_WORKTYPE_3G;
+                netWorkType = NET_WORKTYPE_3G;
                 Log.i("NetType", "================no network");
                 break;
             case TYPE_CT_WAP:// 中国电信wap
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================ctwap");
 
                 break;
             case TYPE_CT_NET:// 中国电信net
-                netTypeString = NET_WORKTYPE_3G;
+                netWorkType = NET_WORKTYPE_3G;
                 Log.i("NetType", "================ctnet");
 
                 break;
 
             case TYPE_CT_WAP_2G:// 中国电信wap_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================ctwap_2g");
                 break;
 
             case TYPE_CT_NET_2G:// 中国电信net_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================ctnet_2g");
                 break;
 
             case TYPE_WIFI:// WIFI
-                netTypeString = NET_WORKTYPE_WIFI;
+                netWorkType = NET_WORKTYPE_WIFI;
 
                 break;
 
             case TYPE_CM_WAP:// 中国移动wap
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cmwap");
 
                 break;
             case TYPE_CM_NET:// 中国移动net
-                netTypeString = NET_WORKTYPE_3G;
+                netWorkType = NET_WORKTYPE_3G;
                 Log.i("NetType", "================cmnet");
 
                 break;
             case TYPE_CM_WAP_2G:// 中国移动wap_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cmwap_2g");
 
                 break;
             case TYPE_CM_NET_2G:// 中国移动net_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cmnet_2g");
 
                 break;
             case TYPE_CU_WAP:// 中国联通wap
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cuwap");
                 break;
             case TYPE_CU_NET:// 中国联通net
-                netTypeString = NET_WORKTYPE_3G;
+                netWorkType = NET_WORKTYPE_3G;
                 Log.i("NetType", "================cunet");
                 break;
             case TYPE_CU_WAP_2G:// 中国联通wap_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cuwap_2g");
                 break;
             case TYPE_CU_NET_2G:// 中国联通net_2g
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================cunet_2g");
                 break;
             case TYPE_OTHER:// 其他网络
-                netTypeString = NET_WORKTYPE_2G;
+                netWorkType = NET_WORKTYPE_2G;
                 Log.i("NetType", "================other");
                 break;
         }
-        return netTypeString;
+        return netWorkType;
     }
 }
