@@ -142,11 +142,11 @@ public abstract class BaseActivity extends Activity implements
 		textViewTitle = (TextView) findViewById(R.id.text_view_title);
 		baseSetTitleText(setTitleText());
 		// 左侧按钮
-		btnLeft.setPadding(-1, -1, 0x16, -1);
+		btnLeft.setPadding(-1, -1, 22, -1);
 		btnLeft.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		setButtonLeft(btnLeft);
 		// 右侧按钮
-		btnRight.setPadding(0x16, -1, 0x16, -1);
+		btnRight.setPadding(22, -1, 22, -1);
 		btnRight.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
 		btnRight.setSingleLine();
 		setButtonRight(btnRight);
@@ -361,8 +361,7 @@ public abstract class BaseActivity extends Activity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		// -1 is RelativeLayout.TRUE, which turns the rule on.
-		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mRelativeLayout.addView(view, mLayoutParams);
 	}
 
@@ -377,7 +376,7 @@ public abstract class BaseActivity extends Activity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mRelativeLayout.addView(view, mLayoutParams);
 	}
 
@@ -392,7 +391,7 @@ public abstract class BaseActivity extends Activity implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		mLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mRelativeLayout.addView(view, mLayoutParams);
 	}
 

@@ -545,8 +545,7 @@ public abstract class BaseTabActivity extends Activity implements UICallback {
 	}
 	/**显示toast*/
 	public void baseShowToast(Context context, CharSequence text) {
-		Toast mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
-		mToast.show();
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
 	}
 
 	/**显示toast*/

@@ -52,20 +52,15 @@ public class BaseSPConfig implements BaseConfigurable {
 		// Only Integer, Long, String, Float and Boolean are stored. Anything else, including null
 		// and Double, throws IllegalArgumentException before anything is committed.
 		if (objectValue instanceof Integer) {
-			int value = (Integer) objectValue;
-			editor.putInt(key, value);
+			editor.putInt(key, (Integer) objectValue);
 		} else if (objectValue instanceof Long) {
-			long value = (Long) objectValue;
-			editor.putLong(key, value);
+			editor.putLong(key, (Long) objectValue);
 		} else if (objectValue instanceof String) {
-			String value = (String) objectValue;
-			editor.putString(key, value);
+			editor.putString(key, (String) objectValue);
 		} else if (objectValue instanceof Float) {
-			float value = (Float) objectValue;
-			editor.putFloat(key, value);
+			editor.putFloat(key, (Float) objectValue);
 		} else if (objectValue instanceof Boolean) {
-			boolean value = (Boolean) objectValue;
-			editor.putBoolean(key, value);
+			editor.putBoolean(key, (Boolean) objectValue);
 		} else {
 			throw new IllegalArgumentException("not supported type");
 		}
@@ -97,8 +92,7 @@ public class BaseSPConfig implements BaseConfigurable {
 				Context.MODE_PRIVATE);
 		// If the key was stored with a different type, SharedPreferences throws ClassCastException
 		// instead of returning defaultValue.
-		int value = config.getInt(key, defaultValue);
-		return value;
+		return config.getInt(key, defaultValue);
 	}
 
 	public int getInt(String key, int defaultValue) {
@@ -123,8 +117,7 @@ public class BaseSPConfig implements BaseConfigurable {
 	public long getLong(String configName, String key, long defaultValue) {
 		SharedPreferences config = context.getSharedPreferences(configName,
 				Context.MODE_PRIVATE);
-		long value = config.getLong(key, defaultValue);
-		return value;
+		return config.getLong(key, defaultValue);
 	}
 
 	public long getLong(String key, long defaultValue) {
@@ -149,8 +142,7 @@ public class BaseSPConfig implements BaseConfigurable {
 	public String getString(String configName, String key, String defaultValue) {
 		SharedPreferences config = context.getSharedPreferences(configName,
 				Context.MODE_PRIVATE);
-		String value = config.getString(key, defaultValue);
-		return value;
+		return config.getString(key, defaultValue);
 	}
 
 	public String getString(String key, String defaultValue) {
@@ -175,8 +167,7 @@ public class BaseSPConfig implements BaseConfigurable {
 	public float getFloat(String configName, String key, float defaultValue) {
 		SharedPreferences config = context.getSharedPreferences(configName,
 				Context.MODE_PRIVATE);
-		float value = config.getFloat(key, defaultValue);
-		return value;
+		return config.getFloat(key, defaultValue);
 	}
 
 	public float getFloat(String key, float defaultValue) {
@@ -201,8 +192,7 @@ public class BaseSPConfig implements BaseConfigurable {
 	public boolean getBoolean(String configName, String key, boolean defaultValue) {
 		SharedPreferences config = context.getSharedPreferences(configName,
 				Context.MODE_PRIVATE);
-		boolean value = config.getBoolean(key, defaultValue);
-		return value;
+		return config.getBoolean(key, defaultValue);
 	}
 
 	public boolean getBoolean(String key, boolean defaultValue) {

@@ -9,7 +9,6 @@ public class HttpBaseHotel extends HttpBase {
      */
     @Override
     public JSONObject getBaseHeader() {
-        JSONObject header = super.getBaseHeader();
-        return header;
+        return super.getBaseHeader();
     }
 }
