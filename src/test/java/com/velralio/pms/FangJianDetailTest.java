@@ -75,7 +75,7 @@ public class FangJianDetailTest extends PmsTestBase {
 		saveAndAwaitClose();
 
 		Reply reply = new Reply();
-		ConnectFactory.orderDitail(1, 1013, reply);
+		ConnectFactory.orderDetail(1, 1013, reply);
 		OrderDetailResponse saved = (OrderDetailResponse) reply.await();
 		assertEquals("加床", saved.remark);
 		assertEquals(0, saved.resStatus);

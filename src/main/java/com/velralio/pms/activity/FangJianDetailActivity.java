@@ -25,7 +25,7 @@ import com.velralio.pms.bin.OrderDetailResponse;
 import com.velralio.pms.bin.OrderDetailRoomType;
 import com.velralio.pms.bin.OrderDetailRp;
 import com.velralio.pms.bin.OrderGetRoomListResponse;
-import com.velralio.pms.bin.OrderGetRpDetailrResponse;
+import com.velralio.pms.bin.OrderGetRpDetailResponse;
 import com.velralio.pms.bin.OrderSaveResDetail;
 import com.velralio.pms.bin.OrderSaveResponse;
 import com.velralio.pms.bin.Response;
@@ -75,7 +75,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 	 * overwrite the rates shown now.
 	 */
 	private boolean cancelOrder, isNewOrder = true, isChangeRoomType = false, isSaveLastRate = false,
-			fristResponse = true, isRequested = false;
+			firstResponse = true, isRequested = false;
 
 	private OrderDetailResponse mOrderDetailResponse;
 	private ArrayList<OrderDetailRate> rateList;
@@ -200,9 +200,9 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 						rpList = mOrderDetailResponse.rpList;
 						// Only the first detail response may resolve a -1 save type. Later book()
 						// round trips leave it as set.
-						if (fristResponse && (saveType == -1))
+						if (firstResponse && (saveType == -1))
 							saveType = mOrderDetailResponse.resStatus;// 设置保存状态为当前订单状态
-						fristResponse = false;
+						firstResponse = false;
 						// Old rates are kept only when this response follows a room type change
 						// and the user chose to keep them. The flag is cleared right after, so
 						// later responses refresh the rates again.
@@ -289,11 +289,11 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 					}
 					break;
 				case ORDERGETRPDETAIL:
-					OrderGetRpDetailrResponse orderGetRpDetailrResponse = (OrderGetRpDetailrResponse) response;
+					OrderGetRpDetailResponse orderGetRpDetailResponse = (OrderGetRpDetailResponse) response;
 					// Only price data changes here. The selections and their tags are left as they
 					// were.
-					costTotal = orderGetRpDetailrResponse.costTotal;
-					rateList = orderGetRpDetailrResponse.rateList;
+					costTotal = orderGetRpDetailResponse.costTotal;
+					rateList = orderGetRpDetailResponse.rateList;
 					totalCost.setText(costTotal);
 					if (response.errorCode != 0) {
 						Toast.makeText(this, response.errorMessage, Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 				save();
 				break;
 			case R.id.fangjian_detail_shijian:
-				showDateDialog1();
+				showDateDialog();
 				break;
 			case R.id.fangjian_detail_info_fangxing:
 				if (mOrderDetailResponse == null || mOrderDetailResponse.hotelRoomList == null) {
@@ -512,7 +512,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 		ad.show();
 	}
 
-	public void showDateDialog1() {
+	public void showDateDialog() {
 		mDateDialog.show();
 	}
 
@@ -704,7 +704,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 				ConnectFactory.orderBook(hotelId, beginDate, roomTypeID, roomID,
 						FangJianDetailActivity.this);
 			} else {
-				ConnectFactory.orderDitail(hotelId, resID, FangJianDetailActivity.this);
+				ConnectFactory.orderDetail(hotelId, resID, FangJianDetailActivity.this);
 			}
 		}
 		return true;

@@ -167,10 +167,10 @@ public class FangTaiActivity extends PMSBaseTabActivity implements CompoundButto
     }
 
     private void initView() {
-        RadioButton httpButton = (RadioButton) findViewById(R.id.fangtai_radio_qitianfangtai);
-        httpButton.setOnCheckedChangeListener(this);
-        httpButton = (RadioButton) findViewById(R.id.fangtai_radio_fangjianbiao);
-        httpButton.setOnCheckedChangeListener(this);
+        RadioButton radioButton = (RadioButton) findViewById(R.id.fangtai_radio_qitianfangtai);
+        radioButton.setOnCheckedChangeListener(this);
+        radioButton = (RadioButton) findViewById(R.id.fangtai_radio_fangjianbiao);
+        radioButton.setOnCheckedChangeListener(this);
             
         fangtai_qitian_state = (Button) findViewById(R.id.fangtai_qitian_state);
         fangtai_qitian_state.setText(getResources().getText(R.string.kongfang));
@@ -619,10 +619,10 @@ public class FangTaiActivity extends PMSBaseTabActivity implements CompoundButto
 		startActivityForResult(intent, 10000);
 	}
 	
-	private void yuding(String baginDate, boolean isAutoSetDevise) {
+	private void yuding(String beginDate, boolean isAutoSetDevise) {
 		Intent intent  = new Intent(this, FangJianDetailActivity.class);
 		intent.putExtra("saveType", 0);
-		intent.putExtra("beginDate", baginDate);
+		intent.putExtra("beginDate", beginDate);
 		intent.putExtra("isNewOrder", true);
 		// Only a booking started from a room-table cell presets the room and room type. The add
 		// button leaves both for the user to pick.

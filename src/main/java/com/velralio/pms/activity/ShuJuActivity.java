@@ -75,8 +75,8 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 	private XYSeries markSeries;
 	private String[] types = new String[] { "Line", "Line" };
 
-	private boolean firstQequestWodejingying = true;
-	private boolean firstQequestyongjinzhangdan = true;
+	private boolean firstRequestWodejingying = true;
+	private boolean firstRequestYongjinzhangdan = true;
 	private boolean isRequested = false;
 
 	/** 佣金饼状图 */
@@ -492,7 +492,7 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 	private void initPieChartView() {
 		pieChart = (PieChartView) findViewById(R.id.parbar_view);
 		pieChart.setItemsColors(colors);
-		pieChart.setRaduis(radius);
+		pieChart.setRadius(radius);
 		pieChart.setCenterWidth(center_radius);
 		/* 是否显示动画效果 */
 		pieChart.setAnimEnabled(false);
@@ -509,7 +509,7 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 				Object[] array = (Object[]) commissionList.toArray();
 				// Sorted largest commission first. Each slice and its legend entry share index i,
 				// so they get the same color. Colors repeat after eight entries.
-				Arrays.sort(array, new SampleComparator());
+				Arrays.sort(array, new CommissionComparator());
 				items = new float[array.length];
 
 				int i = 0;
@@ -638,10 +638,10 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 
 					// The first successful response shows the "last 30 days" label instead of the
 					// returned date.
-					if (firstQequestWodejingying) {
+					if (firstRequestWodejingying) {
 						((TextView) findViewById(R.id.shuju_wodejingying_date))
 								.setText(R.string.last_30_days);
-						firstQequestWodejingying = false;
+						firstRequestWodejingying = false;
 					}
 
 					if (mReportSummaryResponse.preDate != null
@@ -690,10 +690,10 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 					((TextView) findViewById(R.id.shuju_yongjinzhangdan_date))
 							.setText(mReportCommissionResponse.date);
 
-					if (firstQequestyongjinzhangdan) {
+					if (firstRequestYongjinzhangdan) {
 						((TextView) findViewById(R.id.shuju_yongjinzhangdan_date))
 								.setText(R.string.last_30_days);
-						firstQequestyongjinzhangdan = false;
+						firstRequestYongjinzhangdan = false;
 					}
 
 					if (mReportCommissionResponse.preDate != null
@@ -758,12 +758,12 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 		return true;
 	}
 
-	public class SampleComparator implements Comparator {
-		public int compare(Object arg0, Object arg1) {
+	public class CommissionComparator implements Comparator {
+		public int compare(Object lhs, Object rhs) {
 			// Descending by commission. The difference is scaled by 100 and truncated, so values
 			// closer than 0.01 compare as equal. For example, 5.004 vs 5.0 gives 0.4, which
 			// becomes 0.
-			return (int) ((toFloat(arg1) - toFloat(arg0)) * 100);
+			return (int) ((toFloat(rhs) - toFloat(lhs)) * 100);
 		}
 
 		private float toFloat(Object obj) {

@@ -119,7 +119,7 @@ public class XiaoxiActivity extends PMSBaseTabActivity implements TextWatcher, A
 		}
 	}
 
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 

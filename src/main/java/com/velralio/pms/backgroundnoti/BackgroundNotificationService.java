@@ -29,7 +29,7 @@ public class BackgroundNotificationService extends Service implements
 	private String reqStamp;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		if (mMyBinder == null) {
 			mMyBinder = new MyBinder();
 		}

@@ -35,20 +35,20 @@ public class ConnectFactory {
 	public static void save(int hotelID, int resID, int resStatus, String user, OrderSaveResDetail orderSaveResDetail,
 			UICallback mUICallBack) {
 		OrderSaveConnect orderSaveConnect = new OrderSaveConnect();
-		String ResId=null;
+		String resId=null;
 		// Non-positive resID becomes null so no order number is sent, e.g. resID 0 sends none
 		// while 15 sends "15".
 		if(resID>0){
-			ResId = resID+"";
+			resId = resID+"";
 		}
-		orderSaveConnect.save(String.valueOf(hotelID), ResId, String.valueOf(resStatus),user, orderSaveResDetail,mUICallBack);
+		orderSaveConnect.save(String.valueOf(hotelID), resId, String.valueOf(resStatus),user, orderSaveResDetail,mUICallBack);
 	}
 	
 	/**订单详情*/
-	public static void orderDitail(int hotelID, int resID,
+	public static void orderDetail(int hotelID, int resID,
 			UICallback mUICallBack) {
 		OrderDetailConnect orderDetailConnect = new OrderDetailConnect();
-		orderDetailConnect.orderDitail(String.valueOf(hotelID), String.valueOf(resID), mUICallBack);
+		orderDetailConnect.orderDetail(String.valueOf(hotelID), String.valueOf(resID), mUICallBack);
 	}
 
 	

@@ -30,7 +30,7 @@ public class OrderDetailConnect extends PMSConnect {
 	 * Requests one reservation by hotel and resID. Both values and the token are added even when
 	 * null.
 	 */
-	public void orderDitail(String hotelID, String resID, final UICallback mUICallBack) {
+	public void orderDetail(String hotelID, String resID, final UICallback mUICallBack) {
 		this.mUICallBack = mUICallBack;
 		HttpCommand command = new HttpCommand(CommandType.ORDERDEATIL, this);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -10,7 +10,7 @@ import com.velralio.pms.Log;
 import com.velralio.pms.PMSApplication;
 import com.velralio.pms.R;
 import com.velralio.pms.bin.OrderDetailRate;
-import com.velralio.pms.bin.OrderGetRpDetailrResponse;
+import com.velralio.pms.bin.OrderGetRpDetailResponse;
 import com.velralio.pms.data.PMSSharedPreferences;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class OrderGetRpDetail extends PMSConnect {
 		Log.print("onHttpResponse -->" + httpResponse.toString());
 		mUIData = new UIData();
 		mUIData.setRequestTypeInterface(requestTypeInterface);
-		OrderGetRpDetailrResponse response = new OrderGetRpDetailrResponse();
+		OrderGetRpDetailResponse response = new OrderGetRpDetailResponse();
 		try {
 			response.errorCode = httpResponse.getInteger("errorCode");
 			response.errorMessage = httpResponse.getString("errorMessage");

@@ -28,7 +28,7 @@ public class OrderSaveConnect extends PMSConnect {
 	 * resDetail parameter is sent. Parameters go out as hotelID, resID, resStatus, resDetail,
 	 * user, token.
 	 */
-	public void save(String hotelID, String resID, String resStatus, String user, OrderSaveResDetail sveResDetail,
+	public void save(String hotelID, String resID, String resStatus, String user, OrderSaveResDetail saveResDetail,
 			final UICallback mUICallBack) {
 		this.mUICallBack = mUICallBack;
 		HttpCommand command = new HttpCommand(CommandType.SAVE, this);
@@ -38,8 +38,8 @@ public class OrderSaveConnect extends PMSConnect {
 			params.add(new BasicNameValuePair("resID", resID));
 		}
 		params.add(new BasicNameValuePair("resStatus", resStatus));
-		if (sveResDetail != null) {
-			setOrderSaveResDetail(params, sveResDetail);
+		if (saveResDetail != null) {
+			setOrderSaveResDetail(params, saveResDetail);
 		}
 		params.add(new BasicNameValuePair("user", user));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
@@ -55,24 +55,24 @@ public class OrderSaveConnect extends PMSConnect {
 	 * that string, not sent as separate parameters. user appears both here and as a top-level
 	 * parameter.
 	 */
-	private void setOrderSaveResDetail(List<NameValuePair> params, OrderSaveResDetail sveResDetail) {
+	private void setOrderSaveResDetail(List<NameValuePair> params, OrderSaveResDetail saveResDetail) {
 		JSONObject jsonobj = new JSONObject();
-		jsonobj.put("channelID", sveResDetail.channelID);
-		jsonobj.put("channelName", sveResDetail.channelName);
-		jsonobj.put("roomName", sveResDetail.roomName);
-		jsonobj.put("roomTypeName", sveResDetail.roomTypeName);
-		jsonobj.put("roomID", sveResDetail.roomID);
-		jsonobj.put("roomTypeID", sveResDetail.roomTypeID);
-		jsonobj.put("beginDate", sveResDetail.beginDate);
-		jsonobj.put("endDate", sveResDetail.endDate);
-		jsonobj.put("costTotal", sveResDetail.costTotal);
-		jsonobj.put("user", sveResDetail.user);
-		jsonobj.put("rateList", sveResDetail.rateList);
-		jsonobj.put("channelPID", sveResDetail.channelPID);
-		jsonobj.put("rpTypeID", sveResDetail.rpTypeID);
-		jsonobj.put("rpName", sveResDetail.rpName);
-		jsonobj.put("guestName", sveResDetail.guestName);
-		jsonobj.put("remark", sveResDetail.remark);
+		jsonobj.put("channelID", saveResDetail.channelID);
+		jsonobj.put("channelName", saveResDetail.channelName);
+		jsonobj.put("roomName", saveResDetail.roomName);
+		jsonobj.put("roomTypeName", saveResDetail.roomTypeName);
+		jsonobj.put("roomID", saveResDetail.roomID);
+		jsonobj.put("roomTypeID", saveResDetail.roomTypeID);
+		jsonobj.put("beginDate", saveResDetail.beginDate);
+		jsonobj.put("endDate", saveResDetail.endDate);
+		jsonobj.put("costTotal", saveResDetail.costTotal);
+		jsonobj.put("user", saveResDetail.user);
+		jsonobj.put("rateList", saveResDetail.rateList);
+		jsonobj.put("channelPID", saveResDetail.channelPID);
+		jsonobj.put("rpTypeID", saveResDetail.rpTypeID);
+		jsonobj.put("rpName", saveResDetail.rpName);
+		jsonobj.put("guestName", saveResDetail.guestName);
+		jsonobj.put("remark", saveResDetail.remark);
 		params.add(new BasicNameValuePair("resDetail", jsonobj.toString()));
 		Log.print(jsonobj.toJSONString());
 	}

@@ -10,8 +10,8 @@ public class PMSSharedPreferences {
 
 	public static final String USER = "user";
 
-	public static void putString(String key, String Value) {
-		BaseSPConfig.getInstance().putString(NAME, key, Value);
+	public static void putString(String key, String value) {
+		BaseSPConfig.getInstance().putString(NAME, key, value);
 	}
 
 	public static String getString(String key) {
@@ -26,8 +26,8 @@ public class PMSSharedPreferences {
 	public static final String HOTELID = "hotelID";
 	public static final String HOTELNAME = "hotelName";
 
-	public static void putInt(String key, int Value) {
-		BaseSPConfig.getInstance().putInt(NAME, key, Value);
+	public static void putInt(String key, int value) {
+		BaseSPConfig.getInstance().putInt(NAME, key, value);
 	}
 
 	public static int getInt(String key) {
@@ -35,8 +35,8 @@ public class PMSSharedPreferences {
 		return BaseSPConfig.getInstance().getInt(NAME, key, 0);
 	}
 
-	public static void putBoolean(String key, boolean Value) {
-		BaseSPConfig.getInstance().putBoolean(NAME, key, Value);
+	public static void putBoolean(String key, boolean value) {
+		BaseSPConfig.getInstance().putBoolean(NAME, key, value);
 	}
 
 	public static boolean getBoolean(String key) {

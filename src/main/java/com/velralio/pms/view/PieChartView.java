@@ -29,7 +29,7 @@ public class PieChartView extends View {
 		invalidate();
 	}
 
-	public void setRaduis(int radius) {
+	public void setRadius(int radius) {
 		this.radius = radius;
 		requestLayout();
 	}

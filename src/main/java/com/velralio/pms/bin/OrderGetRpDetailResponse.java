@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 订单房价查询数据
  */
-public class OrderGetRpDetailrResponse extends Response {
+public class OrderGetRpDetailResponse extends Response {
 	/**
 	 * 价格 （例：200,180,190）
 	 */
