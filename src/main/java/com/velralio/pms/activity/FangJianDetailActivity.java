@@ -27,7 +27,6 @@ import com.velralio.pms.bin.OrderDetailRp;
 import com.velralio.pms.bin.OrderGetRoomListResponse;
 import com.velralio.pms.bin.OrderGetRpDetailResponse;
 import com.velralio.pms.bin.OrderSaveResDetail;
-import com.velralio.pms.bin.OrderSaveResponse;
 import com.velralio.pms.bin.Response;
 import com.velralio.pms.connect.CommandType;
 import com.velralio.pms.connect.ConnectFactory;
@@ -300,7 +299,6 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 					}
 					break;
 				case SAVE:
-					OrderSaveResponse orderSaveResponse = (OrderSaveResponse) response;
 					if (response.errorCode == 0) {
 						Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();
 						// RESULT_OK tells the caller to refresh after a successful save.
@@ -387,10 +385,8 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 					return;
 				}
 				int roomTypeSize = mOrderDetailResponse.hotelRoomList.size();
-				int[] key = new int[roomTypeSize];
 				String[] value = new String[roomTypeSize];
 				for (int i = 0; i < roomTypeSize; i++) {
-					key[i] = mOrderDetailResponse.hotelRoomList.get(i).roomTypeID;
 					value[i] = mOrderDetailResponse.hotelRoomList.get(i).roomTypeName;
 				}
 				showListDialog(value, (TextView) v, FANGXING);
@@ -406,10 +402,8 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 						return;
 					}
 					int roomSize = mOrderDetailResponse.hotelRoomList.get(current_fangxing).roomList.size();
-					int[] key2 = new int[roomSize];
 					String[] value2 = new String[roomSize];
 					for (int i = 0; i < roomSize; i++) {
-						key2[i] = mOrderDetailResponse.hotelRoomList.get(current_fangxing).roomList.get(i).roomID;
 						value2[i] = mOrderDetailResponse.hotelRoomList.get(current_fangxing).roomList.get(i).roomName;
 					}
 					showListDialog(value2, (TextView) v, FANGJIAN);
@@ -421,7 +415,6 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 					return;
 				}
 				int laiyuanSize = mOrderDetailResponse.channelList.size();
-				int[] key3 = new int[laiyuanSize];
 				String[] value3 = new String[laiyuanSize];
 				for (int i = 0; i < laiyuanSize; i++) {
 					value3[i] = mOrderDetailResponse.channelList.get(i).name;
@@ -434,7 +427,6 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 					return;
 				}
 				int cuxiaoSize = mOrderDetailResponse.rpList.size();
-				int[] key4 = new int[cuxiaoSize];
 				String[] value4 = new String[cuxiaoSize];
 				for (int i = 0; i < cuxiaoSize; i++) {
 					value4[i] = mOrderDetailResponse.rpList.get(i).rpName;
@@ -508,8 +500,7 @@ public class FangJianDetailActivity extends PMSBaseActivity implements View.OnCl
 		// Not cancelable, so one of the two buttons always runs and book() is always called after
 		// a room type change.
 		builder.setCancelable(false);
-		AlertDialog ad = builder.create();
-		ad.show();
+		builder.create().show();
 	}
 
 	public void showDateDialog() {

@@ -28,7 +28,6 @@ import com.velralio.pms.adapter.ListItemRefreshCallBack;
 import com.velralio.pms.adapter.QiTianFangTaiListAdapter;
 import com.velralio.pms.bin.FangJianBiaoResponse;
 import com.velralio.pms.bin.FangLiangResponse;
-import com.velralio.pms.bin.OrderSaveResponse;
 import com.velralio.pms.bin.Response;
 import com.velralio.pms.bin.Room;
 import com.velralio.pms.bin.RoomStateList;
@@ -437,7 +436,6 @@ public class FangTaiActivity extends PMSBaseTabActivity implements CompoundButto
 			}
 		    break;
 		case SAVE:
-			OrderSaveResponse oResponse = (OrderSaveResponse) response;
 			if(response.errorCode == 0){
 			    Toast.makeText(this, R.string.success, Toast.LENGTH_SHORT).show();
 			    // After a successful status change, the room table for the same date is requested

@@ -374,11 +374,10 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 			mRenderer.setYAxisMin(minY);
 			mRenderer.setYAxisMax(maxY);
 
-			int avg = (maxY - minY) / 3;
 			((TextView) findViewById(R.id.shuju_wodejingying_value4))
-					.setText(new StringBuilder().append(maxY).toString());
+					.setText(String.valueOf(maxY));
 			((TextView) findViewById(R.id.shuju_wodejingying_value1))
-					.setText(new StringBuilder().append(minY).toString());
+					.setText(String.valueOf(minY));
 
 			((TextView) findViewById(R.id.shuju_wodejingying_first))
 					.setText(mReportSummaryStatsList.get(0).date);
@@ -484,7 +483,7 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 				mReportSummaryResponse.totalPrice));
 		yongjin.setText(getString(R.string.amount,
 				mReportSummaryResponse.totalCommission));
-		jianye.setText((mReportSummaryResponse.totalRoomNights));
+		jianye.setText(mReportSummaryResponse.totalRoomNights);
 		fangjia.setText(getString(R.string.amount,
 				mReportSummaryResponse.totalAvgPrice));
 	}
@@ -506,7 +505,7 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 		if (mReportCommissionResponse != null) {
 			ArrayList<Commission> commissionList = mReportCommissionResponse.commissionList;
 			if (commissionList != null && commissionList.size() > 0) {
-				Object[] array = (Object[]) commissionList.toArray();
+				Object[] array = commissionList.toArray();
 				// Sorted largest commission first. Each slice and its legend entry share index i,
 				// so they get the same color. Colors repeat after eight entries.
 				Arrays.sort(array, new CommissionComparator());
@@ -546,7 +545,6 @@ public class ShuJuActivity extends PMSBaseTabActivity implements
 		WindowManager mWindowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		mWindowManager.getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
 		int height = dm.heightPixels;
 		// Radius scales with screen height in tiers. For example, height 1280 gives 1280 / 10 =
 		// 128 and a center of 128 * 3 / 5 = 76.

@@ -145,7 +145,7 @@ public class QiTianFangTaiListAdapter extends BaseAdapter {
 	private int getAndroidSDKVersion() {
 		apiVersion = 0;
 		try {
-			apiVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+			apiVersion = Build.VERSION.SDK_INT;
 		} catch (NumberFormatException e) {
 		}
 		return apiVersion;

@@ -37,7 +37,7 @@ public class FangJianBiaoConnect extends PMSConnect {
 		}
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 	}
 	

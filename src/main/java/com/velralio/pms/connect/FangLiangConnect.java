@@ -36,7 +36,7 @@ public class FangLiangConnect extends PMSConnect{
 		// The token is read from preferences when the request is built.
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 	}
 	

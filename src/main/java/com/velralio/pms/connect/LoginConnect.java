@@ -34,7 +34,7 @@ public class LoginConnect extends PMSConnect {
 		params.add(new BasicNameValuePair("userName", userName));
 		params.add(new BasicNameValuePair("password", password));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 	}
 

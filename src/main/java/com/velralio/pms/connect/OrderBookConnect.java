@@ -47,7 +47,7 @@ public class OrderBookConnect extends PMSConnect {
 		// object.
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 		Log.print(params.toString());
 	}
@@ -79,7 +79,7 @@ public class OrderBookConnect extends PMSConnect {
 		}
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 		Log.print(params.toString());
 	}

@@ -38,7 +38,7 @@ public class OrderDetailConnect extends PMSConnect {
 		params.add(new BasicNameValuePair("resID", resID));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 		Log.print(hotelID + "-->" + resID);
 	}

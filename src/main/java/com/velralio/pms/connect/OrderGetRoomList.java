@@ -38,7 +38,7 @@ public class OrderGetRoomList extends PMSConnect {
 		params.add(new BasicNameValuePair("endDate", endDate));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 	}
 

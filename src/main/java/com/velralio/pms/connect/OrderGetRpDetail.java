@@ -46,7 +46,7 @@ public class OrderGetRpDetail extends PMSConnect {
 		}
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 		Log.print(params.toString());
 	}

@@ -45,7 +45,7 @@ public class OrderSearchConnect extends PMSConnect {
 		params.add(new BasicNameValuePair("reqType", "0"));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 		Log.print(params.toString());
 	}
@@ -64,7 +64,7 @@ public class OrderSearchConnect extends PMSConnect {
 		params.add(new BasicNameValuePair("reqType", "1"));
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString("token")));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 		HttpManager.getInstance().addCommand(command);
 	}
 

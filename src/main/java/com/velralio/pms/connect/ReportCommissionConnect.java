@@ -41,7 +41,7 @@ public class ReportCommissionConnect extends PMSConnect {
 
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString(PMSSharedPreferences.TOKEN)));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 
 		HttpManager.getInstance().addCommand(command);
 

@@ -42,7 +42,7 @@ public class ReportSummaryConnect extends PMSConnect {
 
 		params.add(new BasicNameValuePair("token", PMSSharedPreferences.getString(PMSSharedPreferences.TOKEN)));
 		command.setRequestParams(params);
-		command.setRequestType(2);
+		command.setRequestType(HttpCommand.TYPE_POST_APPEND);
 
 		HttpManager.getInstance().addCommand(command);
 		Log.print(params.toString());
